@@ -7,6 +7,8 @@ import org.springframework.security.config.annotation.method.configuration.Enabl
 import org.springframework.security.config.annotation.web.reactive.EnableWebFluxSecurity;
 import org.springframework.security.config.web.server.ServerHttpSecurity;
 import org.springframework.security.web.server.SecurityWebFilterChain;
+import org.springframework.web.cors.CorsConfiguration;
+import org.springframework.web.cors.reactive.CorsConfigurationSource;
 
 /**
  * @ClassName: WebSecurityConfig
@@ -55,5 +57,10 @@ public class WebSecurityConfig {
         httpSecurity.oauth2ResourceServer().jwt();
 
         return httpSecurity.build();
+    }
+
+    @Bean
+    public CorsConfigurationSource corsConfigurationSource() {
+        return exchange -> new CorsConfiguration().applyPermitDefaultValues();
     }
 }
